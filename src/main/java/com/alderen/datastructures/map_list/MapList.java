@@ -175,13 +175,14 @@ public class MapList<E,K> extends AbstractEventList<E>
         if(createChangeEvent)
             updates.beginEvent();
 
-        // A key that is already mapped does not grow the list; only an update at its index is
-        // reported.
+        // A key that is already mapped does not grow the list; the element replaces the one at its
+        // index and an update is reported.
         int existing_index = indexOfKey(key_factory.createKey(element));
         if(existing_index >= 0)
         {
-            // looks like we've found our object, just change the objec at the
-            // given location but only change the value in the driver
+            // looks like we've found our object, just replace the object at the
+            // given location; the driver keeps its mapping
+            data.set(existing_index, element);
             driver.updatePosition(element, existing_index, key_factory);
             updates.addUpdate(existing_index);
         }

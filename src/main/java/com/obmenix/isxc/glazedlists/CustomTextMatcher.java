@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Matches an element against parsed search terms. A value passes only when no required term fails,
- * no negated term matches, and either an optional term matched or the first term is a negation
+ * no negated term matches, and either a term that is not negated matched or the first term is a negation
  * that did not match. With no terms at all it fails.
  */
 public class CustomTextMatcher<E> extends TextMatcher<E>
@@ -44,6 +44,8 @@ public class CustomTextMatcher<E> extends TextMatcher<E>
                           // getDeclaredMethod looks only at methods declared on SearchTerm itself.
                           // If the lookup fails, the trace is printed and the field stays null.
                           getFieldFilterStringsMethod = searchTermClass.getDeclaredMethod("getFieldFilterStrings");
+                          // the method is package-private, so it must be made accessible to be invoked
+                          getFieldFilterStringsMethod.setAccessible(true);
                 } catch (Exception e) {
                           e.printStackTrace();
                 }
@@ -119,7 +121,7 @@ public class CustomTextMatcher<E> extends TextMatcher<E>
                 // replacement for the "value" variable to determine whether or not the filter has allowed the object
                 boolean returnValue = false;
                 // Drops to false once a required term finds no match. returnValue separately
-                // records whether any optional term matched.
+                // records whether any required or optional term matched.
                 boolean returnValueRequired = true;
                 // look through each search term
                 termLoop:
@@ -170,7 +172,7 @@ public class CustomTextMatcher<E> extends TextMatcher<E>
                                                          // indexOf returns -1 when the term text is absent
                                                          // from the string.
                                                          if(textSearchStrategy.indexOf(filterString.toString()) != -1) {
-                                                      returnValueRequired &= true;
+                                                      returnValue |= true;
                                                       // a required term matched, go on with the next search term
                                                       continue termLoop;
                                               }}}

@@ -29,4 +29,15 @@ public class MapListTest
         for(int i = 0; i < list.size(); i++)
             assertEquals(i, list.indexOfKey(firstLetter.createKey(list.get(i))));
     }
+
+    @Test
+    public void addingAnExistingKeyReplacesItsElement()
+    {
+        MapList<String,String> list = new MapList<String,String>(firstLetter);
+        list.addAll(Arrays.asList("apple", "banana"));
+        list.add("blueberry");
+
+        assertEquals("blueberry", list.get("b"));
+        assertEquals(Arrays.asList("apple", "blueberry"), list);
+    }
 }
