@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Matches an element against parsed search terms. A value passes only when no required term fails,
- * no negated term matches, and either a term that is not negated matched or the first term is a negation
- * that did not match. With no terms at all it fails.
+ * no negated term matches, and either a term that is not negated matched or the first term is a
+ * negation that did not match. With no terms at all it fails.
  */
 public class CustomTextMatcher<E> extends TextMatcher<E>
 {

@@ -32,7 +32,7 @@ public class CustomViewerFilterBar extends Composite {
 	}
 
 	/**
-	 * Shows the counts as "filtered / total", followed by "(hidden hidden)" when rows are hidden.
+	 * Shows the counts as "filtered / total", followed by " (N hidden)" when N rows are hidden.
 	 *
 	 * @param filteredCount the number of rows shown
 	 * @param hiddenCount the number of rows hidden apart from the text filter
