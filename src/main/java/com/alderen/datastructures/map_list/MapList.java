@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /***
  * A list with the added benefit of being able to fetch entries quickly using
@@ -223,6 +224,8 @@ public class MapList<E,K> extends AbstractEventList<E>
      */
     public void add(int index, E element)
     {
+        if(index < 0 || index > size())
+            throw new IndexOutOfBoundsException("Cannot add at " + index + " on list of size " + size());
         addInternal(index, element, true);
     }
 
@@ -269,6 +272,8 @@ public class MapList<E,K> extends AbstractEventList<E>
     private E removeInternalWithChangeFlag(int index, boolean remove_from_driver,
                                            boolean createChangeEvent)
     {
+        // Checked before the event opens, so a bad index changes nothing.
+        Objects.checkIndex(index, data.size());
         if(createChangeEvent)
             updates.beginEvent();
 
@@ -326,9 +331,14 @@ public class MapList<E,K> extends AbstractEventList<E>
      * @param index index of the element to replace
      * @param element new element
      * @return the element previously at the index
+     * @throws IllegalArgumentException if the element's key belongs to an element at another index
      */
     public E set(int index, E element)
     {
+        Objects.checkIndex(index, data.size());
+        int existing_index = indexOfKey(key_factory.createKey(element));
+        if(existing_index >= 0 && existing_index != index)
+            throw new IllegalArgumentException("Key of " + element + " already belongs to index " + existing_index);
         updates.beginEvent();
         updates.addUpdate(index);
 

@@ -2,6 +2,7 @@ package com.alderen.datastructures.map_list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -39,5 +40,29 @@ public class MapListTest
 
         assertEquals("blueberry", list.get("b"));
         assertEquals(Arrays.asList("apple", "blueberry"), list);
+    }
+
+    @Test
+    public void anIndexBeyondTheEndChangesNothingAndTheListStaysUsable()
+    {
+        MapList<String,String> list = new MapList<String,String>(firstLetter);
+        list.addAll(Arrays.asList("apple", "banana"));
+
+        assertThrows(IndexOutOfBoundsException.class, () -> list.remove(2));
+        assertThrows(IndexOutOfBoundsException.class, () -> list.set(2, "cherry"));
+        assertThrows(IndexOutOfBoundsException.class, () -> list.add(3, "cherry"));
+        list.add("cherry");
+        assertEquals(Arrays.asList("apple", "banana", "cherry"), list);
+    }
+
+    @Test
+    public void settingAKeyThatAnotherIndexHoldsIsRefused()
+    {
+        MapList<String,String> list = new MapList<String,String>(firstLetter);
+        list.addAll(Arrays.asList("apple", "banana"));
+
+        assertThrows(IllegalArgumentException.class, () -> list.set(0, "blueberry"));
+        assertEquals(Arrays.asList("apple", "banana"), list);
+        assertEquals("banana", list.get("b"));
     }
 }
