@@ -11,7 +11,6 @@ import ca.odell.glazedlists.matchers.TextMatcherEditor;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,8 +130,8 @@ public class CustomTextMatcher<E> extends TextMatcher<E>
                           TextSearchStrategy textSearchStrategy = filterStrategies[f];
                           final SearchTerm<E> searchTerm = searchTerms[f];
                           final SearchEngineTextMatcherEditor.Field searchTermField = searchTerm.getField();
-                          // Stays empty only if the reflective call below fails.
-                          List<String> strings = Collections.emptyList();
+                          // A list of our own, used only if the reflective call below fails.
+                          List<String> strings = new ArrayList<String>();
 
                           if(searchTermField != null) {
                                     // truly horrible reflection code...

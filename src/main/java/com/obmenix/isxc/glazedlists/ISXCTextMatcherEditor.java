@@ -64,8 +64,8 @@ public class ISXCTextMatcherEditor<E> extends AbstractMatcherEditor<E> {
             boolean orResult = false;
             List<Boolean> andResults = new ArrayList<>();
 
-            // Replace " NOT " with " AND NOT "
-            String searchTextReplaced = searchText.replaceAll("\\s+NOT\\s+", " AND NOT ");
+            // Replace " NOT " with " AND NOT ", unless an AND or OR keyword already stands before it
+            String searchTextReplaced = searchText.replaceAll("(?<!\\s|\\bAND|\\bOR)\\s+NOT\\s+", " AND NOT ");
 
             // Keywords need whitespace on both sides. For example, "x NOT y" becomes "x AND NOT
             // y", giving the AND terms "x" and "NOT y".

@@ -25,6 +25,8 @@ public class ISXCTextMatcherEditorTest {
 		assertFiltered("banana OR pear", "Yellow banana", "Green pear");
 		assertFiltered("apple NOT green", "Red apple");
 		assertFiltered("NOT apple", "Yellow banana", "Green pear");
+		assertFiltered("apple AND NOT green", "Red apple");
+		assertFiltered("banana OR NOT apple", "Yellow banana", "Green pear");
 	}
 
 	@Test
