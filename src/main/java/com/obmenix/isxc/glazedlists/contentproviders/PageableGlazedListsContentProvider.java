@@ -170,10 +170,10 @@ public class PageableGlazedListsContentProvider <E> extends GlazedListsContentPr
 			if (endIndex > totalAmount) {
 				endIndex = totalAmount;
 			}
-			// A start beyond the last row falls back to 0. Rows from 0 up to the clamped end are
-			// shown.
+			// A start beyond the last row falls back to the first page.
 			if (startIndex > totalAmount) {
 				startIndex = 0;
+				endIndex = Math.min(itemsPerPage, totalAmount);
 			}
 
 			// The page is taken once from the current filtered list. A later text filter change
