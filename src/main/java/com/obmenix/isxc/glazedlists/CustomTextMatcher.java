@@ -11,6 +11,7 @@ import ca.odell.glazedlists.matchers.TextMatcherEditor;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -130,8 +131,8 @@ public class CustomTextMatcher<E> extends TextMatcher<E>
                           TextSearchStrategy textSearchStrategy = filterStrategies[f];
                           final SearchTerm<E> searchTerm = searchTerms[f];
                           final SearchEngineTextMatcherEditor.Field searchTermField = searchTerm.getField();
-                          // A list of our own, used only if the reflective call below fails.
-                          List<String> strings = new ArrayList<String>();
+                          // Always replaced below: by the field's list or by the whole-object strings.
+                          List<String> strings = Collections.emptyList();
 
                           if(searchTermField != null) {
                                     // truly horrible reflection code...
@@ -143,6 +144,8 @@ public class CustomTextMatcher<E> extends TextMatcher<E>
                                        }
                                     catch (Exception e) {
                                     e.printStackTrace();
+                                    // a list of our own, so the field's strings can still be collected
+                                    strings = new ArrayList<String>();
                                        }
                                     strings.clear();
                           searchTermField.getTextFilterator().getFilterStrings(strings, value);
