@@ -401,10 +401,10 @@ public abstract class BaseGlazedListsContentProvider <E> implements IContentProv
 	protected void updateFilterCountLabel() {
 
 		int filteredAmount = getFilteredAmount();
-		int notFilteredExceptForDevices = getTotalAmount();
+		int totalAmount = getTotalAmount();
 
 		// Shows the text-filtered count against the count of all rows in the base list.
-		filterBar.countChanged(filteredAmount, 0, notFilteredExceptForDevices);
+		filterBar.countChanged(filteredAmount, 0, totalAmount);
 		
 	}
 }

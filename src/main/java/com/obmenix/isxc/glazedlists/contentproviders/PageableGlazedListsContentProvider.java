@@ -220,9 +220,9 @@ public class PageableGlazedListsContentProvider <E> extends GlazedListsContentPr
 		int filteredAmount = getPageFilteredAmount();
 		// In paged mode, the shown count is the rows on the page and the total is the
 		// text-filtered size.
-		int notFilteredExceptForDevices = getFilteredAmount();
+		int totalAmount = getFilteredAmount();
 
-		filterBar.countChanged(filteredAmount, 0, notFilteredExceptForDevices);
+		filterBar.countChanged(filteredAmount, 0, totalAmount);
 		
 		
 	}
