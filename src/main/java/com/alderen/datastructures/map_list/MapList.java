@@ -66,7 +66,7 @@ public class MapList<E,K> extends AbstractEventList<E>
         this.data = new ArrayList<E>();
         // Without a driver, a BasicMapListDriver is created.
         if(driver == null)
-            driver = new com.alderen.datastructures.map_list.BasicMapListDriver<E, K>();
+            driver = new BasicMapListDriver<E, K>();
         this.driver = driver;
     }
 

@@ -37,8 +37,7 @@ public class ISXCTextMatcherEditor<E> extends AbstractMatcherEditor<E> {
         if (searchText.isEmpty()) {
             fireMatchAll();
         } else {
-            Matcher matcher = new ISXCTextMatcher(searchText);
-            fireChanged(matcher);
+            fireChanged(new ISXCTextMatcher(searchText));
         }
     }
 
@@ -130,8 +129,7 @@ public class ISXCTextMatcherEditor<E> extends AbstractMatcherEditor<E> {
                 replaced = "\"" + replaced + "\"";
             }
          }
-        SearchTerm<E>[] searchTerms = TextMatchers.parse(replaced);
-        return searchTerms;
+        return TextMatchers.parse(replaced);
     }
 
     /**
@@ -139,8 +137,6 @@ public class ISXCTextMatcherEditor<E> extends AbstractMatcherEditor<E> {
      * list is fixed-size.
      */
     private List<String> splitText(String text, String splitter, int startIndex){
-        List<String> splitList = new ArrayList<>();
-        splitList = Arrays.asList(text.split(splitter));
-        return splitList;
+        return Arrays.asList(text.split(splitter));
     }
 }
