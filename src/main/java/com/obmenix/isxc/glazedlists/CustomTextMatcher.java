@@ -11,7 +11,6 @@ import ca.odell.glazedlists.matchers.TextMatcherEditor;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,8 +130,8 @@ public class CustomTextMatcher<E> extends TextMatcher<E>
                           TextSearchStrategy textSearchStrategy = filterStrategies[f];
                           final SearchTerm<E> searchTerm = searchTerms[f];
                           final SearchEngineTextMatcherEditor.Field searchTermField = searchTerm.getField();
-                          // Always replaced below: by the field's list or by the whole-object strings.
-                          List<String> strings = Collections.emptyList();
+                          // the field's list or the whole-object strings
+                          List<String> strings;
 
                           if(searchTermField != null) {
                                     // truly horrible reflection code...
